@@ -1,0 +1,7 @@
+// Stand-in for the Paper API: only what the plug-in calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+    boolean hasPermission(String name);
+}
