@@ -102,7 +102,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
             currentTick++;
             for (Task task : List.copyOf(tasks)) {
                 if (!task.cancelled && task.next <= currentTick) {
-                    task.next += task.period;
+                    task.next = currentTick + task.period;
                     task.cancelled = task.period <= 0;
                     task.runnable.run();
                 }
