@@ -50,10 +50,9 @@ public class SimpleTimerPlugin extends JavaPlugin{
 
     @Override
     public void onDisable() {
-        // stop() saves before clearing the running flag, so timer.yml keeps "running: true" and
-        // the next enable resumes the timer.
+        // Saves with "running: true", so the next enable resumes the timer; Paper cancels the task.
         if (timerManager != null && timerManager.isRunning()) {
-            timerManager.stop(); // speichert aktuellen Zustand
+            timerManager.saveToFile(); // speichert aktuellen Zustand
         }
     }
 

@@ -15,8 +15,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitTask;
 
 /**
- * Holds the timer state for the whole plugin and persists time, mode and running flag to timer.yml
- * after every change.
+ * Holds the timer state for the whole plugin and persists time, mode, target timestamp and running
+ * flag to timer.yml after every change.
  */
 public class TimerManager {
     private final SimpleTimerPlugin plugin;
@@ -39,6 +39,7 @@ public class TimerManager {
         if (file.exists()) {
             var yaml = YamlConfiguration.loadConfiguration(file);
             this.valueSeconds = yaml.getLong("time", 0);
+            this.targetTimestamp = yaml.getLong("target", 0);
 
             try {
                 this.mode = Mode.valueOf(yaml.getString("mode", "UP"));
@@ -60,12 +61,13 @@ public class TimerManager {
         }
     }
 
-    private void saveToFile() {
+    void saveToFile() {
         File file = new File(plugin.getDataFolder(), "timer.yml");
         var yaml = new YamlConfiguration();
 
         yaml.set("time", valueSeconds);
         yaml.set("mode", mode.name());
+        yaml.set("target", targetTimestamp);
         yaml.set("running", running);
 
         try {
@@ -95,13 +97,11 @@ public class TimerManager {
     }
 
     public void stop() {
-        // Saves before clearing running, so a stopped timer is stored as still running until
-        // something else saves.
+        if (running) {
+            running = false;
+            if (task != null) task.cancel();
+        }
         saveToFile();
-        if (!running) return;
-        running = false;
-
-        if (task != null) task.cancel();
     }
 
     public void reset() {
